@@ -13,9 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import solsavex.shorturlcreator.activitys.MainActivity;
 import solsavex.shorturlcreator.activitys.UrlExtraActivity;
@@ -57,7 +58,7 @@ public class MainActivityTest {
             assertEquals(result.getStringExtra("dateAndTIme"), ((TextView) extra.findViewById(R.id.txtTimeAndDate)).getText().toString());
             assertTrue(result.getStringExtra("dateAndTIme").contains(" | "));
         }
-        java.util.ArrayList<UrlModel> history = new DbUrl(main).getHistory();
+        List<UrlModel> history = new DbUrl(main).getHistory();
         assertEquals(2, history.size());
         assertEquals("http://example.com/page1", history.get(1).getLongUrl());
     }
