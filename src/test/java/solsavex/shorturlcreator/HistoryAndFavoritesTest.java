@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import solsavex.shorturlcreator.activitys.FavoriteActivity;
 import solsavex.shorturlcreator.activitys.HistoryActivity;
@@ -56,6 +58,25 @@ public class HistoryAndFavoritesTest {
         T activity = Robolectric.buildActivity(screen).setup().get();
         AsyncTasks.finish();
         return activity;
+    }
+
+    /** Taps clear-all while the list's load still waits behind a held executor, then lets it finish. */
+    private <T extends Activity> RecyclerView clearBeforeLoad(Class<T> screen, int list) throws InterruptedException {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        try {
+            shadowOf(activity).clickMenuItem(R.id.mainMenuAction);
+        } finally {
+            hold.countDown();
+        }
+        AsyncTasks.finish();
+        return activity.findViewById(list);
     }
 
     /** The row that shows longUrl's short URL; the list is laid out first. */
@@ -124,6 +145,10 @@ public class HistoryAndFavoritesTest {
         assertEquals(0, list.getAdapter().getItemCount());
         assertTrue(db.getHistory().isEmpty());
         assertEquals(List.of(A), longUrls(db.getAllFavorite()));
+
+        store(B, 0);
+        assertEquals(0, clearBeforeLoad(HistoryActivity.class, R.id.historyRecyclerView).getAdapter().getItemCount());
+        assertTrue(db.getHistory().isEmpty());
     }
 
     @Test
@@ -148,6 +173,10 @@ public class HistoryAndFavoritesTest {
         assertTrue(db.getAllFavorite().isEmpty());
         assertEquals(3, db.getHistory().size());
         assertEquals(View.VISIBLE, openList(FavoriteActivity.class).findViewById(R.id.checkEmptyList).getVisibility());
+
+        db.setFavorite(B, 1);
+        assertEquals(0, clearBeforeLoad(FavoriteActivity.class, R.id.bookmarkRecyclerView).getAdapter().getItemCount());
+        assertTrue(db.getAllFavorite().isEmpty());
     }
 
     @Test
@@ -169,5 +198,11 @@ public class HistoryAndFavoritesTest {
         assertTrue(db.getHistory().isEmpty() && db.getAllFavorite().isEmpty());
         db.clearAllHistory();
         assertFalse(db.setFavorite(B, 1));
+        // A favourite shortened again: deleting it from history keeps the favourite row.
+        store(A, 1);
+        store(A, 0);
+        db.deleteSingleHistory(A);
+        assertTrue(db.getHistory().isEmpty());
+        assertEquals(List.of(A), longUrls(db.getAllFavorite()));
     }
 }

@@ -99,7 +99,7 @@ public class FavoriteActivity extends AppCompatActivity {
             }
 
             // The adapter is created only here, so the adapter field stays null until loading
-            // completes.
+            // completes; clearing before then leaves the redraw to this point.
             adapter = new FavoriteAdapter(FavoriteActivity.this,list);
             recyclerView.setAdapter(adapter);
 
@@ -113,7 +113,8 @@ public class FavoriteActivity extends AppCompatActivity {
     public void actionCleanPerform() {
         myDatabase.clearAllFav();
         list.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     @Override

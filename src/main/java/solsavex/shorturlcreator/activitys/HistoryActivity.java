@@ -98,7 +98,7 @@ public class HistoryActivity extends AppCompatActivity {
             }
 
             // The adapter is created only here, so the adapter field stays null until loading
-            // completes.
+            // completes; clearing before then leaves the redraw to this point.
             adapter = new HistoryAdapter(HistoryActivity.this,list);
             recyclerView.setAdapter(adapter);
 
@@ -113,7 +113,8 @@ public class HistoryActivity extends AppCompatActivity {
     public void actionCleanPerform() {
         myDatabase.clearAllHistory();
         list.clear();
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
     }
 
     @Override

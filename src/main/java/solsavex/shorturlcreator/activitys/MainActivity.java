@@ -67,6 +67,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         @Override
         public void afterTextChanged(Editable editable) {
+            // Any change to the box drops the pasted page's title; a paste sets it again after.
+            title = null;
             if (editable.toString().isEmpty()) {
                 btnClean.setVisibility(View.GONE);
             } else {
@@ -173,9 +175,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     wv.setWebViewClient(new WebViewClient() {
                         @Override
                         public void onPageFinished(WebView view, String url) {
-                            title = view.getTitle();
                             edtLongUrl.setText(strUrl);
+                            title = view.getTitle();
                             progressBar.setVisibility(View.GONE);
+                            view.destroy();
                         }
                     });
                 } catch (NullPointerException e) {
@@ -244,8 +247,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // ShortingEnum entry.
             URL       shortUrl  = ShortenerFactory.create(container.getListModel().getClazz()).shorten(container.getLongUrl());
             container.setShortUrl(shortUrl);
-            // title holds whatever the most recent paste's page load stored. It is null if nothing
-            // was pasted in this activity.
+            // title holds the pasted page's title while the box still holds that pasted URL, and
+            // is null otherwise.
             container.setTitle(title);
             return null;
         }

@@ -23,7 +23,7 @@ public class UrlApplication extends Application {
     boolean isFirst = getPref.getBoolean("atAppLaunch", true);
 
     if (isFirst) {
-      getPref.edit().putInt("urlMethod", 0);
+      getPref.edit().putInt("urlMethod", 0).commit();
       // commit writes synchronously, so the flag is stored before returning.
       getPref.edit().putBoolean("atAppLaunch", false).commit();
     }

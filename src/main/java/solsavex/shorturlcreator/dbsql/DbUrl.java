@@ -73,6 +73,7 @@ public class DbUrl extends SQLiteAssetHelper {
 
             list.add(new UrlModel(title,longUrl,shortUrl,dateAndTIme,fav,history));
         }
+        cursor.close();
         return list;
     }
 
@@ -127,7 +128,7 @@ public class DbUrl extends SQLiteAssetHelper {
                 values.put(HISTORY,0);
                 db.update(TABLE_NAME,values,"long_url = ?" , selectionArg);
             } else {
-                db.delete(TABLE_NAME, "long_url = ?", selectionArg);
+                db.delete(TABLE_NAME, "long_url = ? AND fav = ?", new String[]{selectionArg[0], String.valueOf(0)});
             }
 
         }
@@ -167,6 +168,7 @@ public class DbUrl extends SQLiteAssetHelper {
 
             list.add(new UrlModel(title,longUrl,shortUrl,dateAndTIme,fav,history));
         }
+        cursor.close();
         return list;
     }
 
@@ -178,7 +180,7 @@ public class DbUrl extends SQLiteAssetHelper {
         values.put(FAV,fav);
         // A null longUrl becomes the text "null" here and matches only that literal value.
         int updateRow = db.update(TABLE_NAME,values,LONG_URL + " =? ", new String[]{longUrl + ""});
-        if (updateRow == 1){
+        if (updateRow > 0){
             return true;
         } else {
             return false;
