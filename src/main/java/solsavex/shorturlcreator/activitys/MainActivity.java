@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        findViewById();
+        findViews();
 
         ArrayList<ShortingEnum> arrayList = new ArrayList<>();
 
@@ -112,25 +112,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         edtLongUrl.addTextChangedListener(textWatcher);
     }
 
-    /**
-     * This overload takes no arguments. The calls inside pass an id, so they resolve to the
-     * framework findViewById, not to this method.
-     */
-    void findViewById() {
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+    void findViews() {
+        toolbar = findViewById(R.id.toolBar);
         toolbar.setTitle(R.string.app_name);
         setSupportActionBar(toolbar);
 
-        edtLongUrl = (TextView) findViewById(R.id.editLongUrl);
-        spinner = (Spinner) findViewById(R.id.spinnerShortMethod);
-        btnShortIt = (Button) findViewById(R.id.shortit);
-        btnClean = (ImageButton) findViewById(R.id.cleanUrl);
-        btnPaste = (Button) findViewById(R.id.pasteUrl);
+        edtLongUrl = findViewById(R.id.editLongUrl);
+        spinner = findViewById(R.id.spinnerShortMethod);
+        btnShortIt = findViewById(R.id.shortit);
+        btnClean = findViewById(R.id.cleanUrl);
+        btnPaste = findViewById(R.id.pasteUrl);
         btnShortIt.setOnClickListener(this);
         btnClean.setOnClickListener(this);
         btnPaste.setOnClickListener(this);
 
-        progressBar = (RelativeLayout) findViewById(R.id.progressBarView);
+        progressBar = findViewById(R.id.progressBarView);
 
         btnHistory = findViewById(R.id.btnHistory);
         btnFavorite = findViewById(R.id.btnFavorite);

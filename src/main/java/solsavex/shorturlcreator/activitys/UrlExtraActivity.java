@@ -67,9 +67,8 @@ public class UrlExtraActivity extends AppCompatActivity implements View.OnClickL
 
         // Loading starts on open, so the ad has time to arrive before the user leaves.
         loadFullAd();
-        // Must run after setContentView, or every lookup returns null. This is a no-argument
-        // overload, separate from Activity.findViewById(int).
-        findViewById();
+        // Must run after setContentView, or every lookup returns null.
+        findViews();
 
         myDatabase = new DbUrl(UrlExtraActivity.this);
 
@@ -112,7 +111,7 @@ public class UrlExtraActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    void findViewById() {
+    void findViews() {
         //ToolBar
         toolbar = findViewById(R.id.toolBar);
         toolbar.setTitle(R.string.activity_url_extra);
