@@ -59,10 +59,10 @@ public class FavoriteActivity extends AppCompatActivity {
         // appears at the top.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, true));
 
-        // Starts as an empty list so the field is never null before LoadHistory replaces it.
+        // Starts as an empty list so the field is never null before LoadFavorite replaces it.
         list = new ArrayList<>();
         myDatabase = new DbUrl(this);
-        new LoadHistory().execute();
+        new LoadFavorite().execute();
 
     }
 
@@ -70,7 +70,7 @@ public class FavoriteActivity extends AppCompatActivity {
      * The query runs on a worker thread. onPreExecute and onPostExecute run on the UI thread, so
      * views are touched only there.
      */
-    private class LoadHistory extends AsyncTask<Void, Void, Void> {
+    private class LoadFavorite extends AsyncTask<Void, Void, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

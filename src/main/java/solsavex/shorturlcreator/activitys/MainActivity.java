@@ -82,8 +82,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onResume();
         // Runs on every resume, so a stored "urlMethod" value changed while this screen was hidden
         // is applied on return. A missing value selects the first entry.
-        SharedPreferences getPref = getSharedPreferences("urlPref", Context.MODE_PRIVATE);
-        int               index   = getPref.getInt("urlMethod", 0);
+        SharedPreferences urlPref = getSharedPreferences("urlPref", Context.MODE_PRIVATE);
+        int               index   = urlPref.getInt("urlMethod", 0);
         spinner.setSelection(index);
     }
 

@@ -32,15 +32,15 @@ public class SettingActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final SharedPreferences getPref = getSharedPreferences("urlPref", Context.MODE_PRIVATE);
+        final SharedPreferences urlPref = getSharedPreferences("urlPref", Context.MODE_PRIVATE);
         listView = findViewById(R.id.listShortMethod);
         // Positions follow ShortingEnum declaration order, as in the main spinner.
         listView.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, ShortingEnum.values()));
-        listView.setItemChecked(getPref.getInt("urlMethod", 0), true);
+        listView.setItemChecked(urlPref.getInt("urlMethod", 0), true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                getPref.edit().putInt("urlMethod", position).apply();
+                urlPref.edit().putInt("urlMethod", position).apply();
             }
         });
     }

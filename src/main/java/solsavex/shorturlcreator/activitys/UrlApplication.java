@@ -16,16 +16,16 @@ public class UrlApplication extends Application {
   public void onCreate() {
     super.onCreate();
 
-    SharedPreferences getPref = getSharedPreferences("urlPref", Context.MODE_PRIVATE);
+    SharedPreferences urlPref = getSharedPreferences("urlPref", Context.MODE_PRIVATE);
 
     // The flag defaults to true when absent, so this block runs only on the first launch after
     // install or a data clear.
-    boolean isFirst = getPref.getBoolean("atAppLaunch", true);
+    boolean isFirst = urlPref.getBoolean("atAppLaunch", true);
 
     if (isFirst) {
-      getPref.edit().putInt("urlMethod", 0).commit();
+      urlPref.edit().putInt("urlMethod", 0).commit();
       // commit writes synchronously, so the flag is stored before returning.
-      getPref.edit().putBoolean("atAppLaunch", false).commit();
+      urlPref.edit().putBoolean("atAppLaunch", false).commit();
     }
 
 

@@ -145,9 +145,9 @@ public class UrlExtraActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.txtOpenUrl:
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse(shortUrl));
-                startActivity(intent1);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                viewIntent.setData(Uri.parse(shortUrl));
+                startActivity(viewIntent);
                 break;
 
             case R.id.btnMore:
@@ -198,11 +198,11 @@ public class UrlExtraActivity extends AppCompatActivity implements View.OnClickL
 
     void dialogQRCode(Bitmap qrCode) {
         Dialog dialog = new Dialog(this);
-        View dial = getLayoutInflater().inflate(R.layout.dialog_qr_code, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_qr_code, null);
 
-        ImageView imgQrCode = dial.findViewById(R.id.imgQrCode);
+        ImageView imgQrCode = dialogView.findViewById(R.id.imgQrCode);
         imgQrCode.setImageBitmap(qrCode);
-        dial.findViewById(R.id.btnWhatsapp).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btnWhatsapp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -217,7 +217,7 @@ public class UrlExtraActivity extends AppCompatActivity implements View.OnClickL
                     Utils.alertDialog(UrlExtraActivity.this, "PERMISSION DENIED", "Please grant storage permission from app settings.");
             }
         });
-        dial.findViewById(R.id.btnFB).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btnFB).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (ActivityCompat.checkSelfPermission(UrlExtraActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(UrlExtraActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -230,7 +230,7 @@ public class UrlExtraActivity extends AppCompatActivity implements View.OnClickL
 
             }
         });
-        dial.findViewById(R.id.btnMore).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.btnMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -248,7 +248,7 @@ public class UrlExtraActivity extends AppCompatActivity implements View.OnClickL
         //Set dialog display
         int dialogWidth = Utils.getScreenWidth() / 4;
         dialog.getWindow().setBackgroundDrawableResource(R.drawable.bg_white);
-        dialog.setContentView(dial, new LinearLayout.LayoutParams(dialogWidth * 3, dialogWidth * 4));
+        dialog.setContentView(dialogView, new LinearLayout.LayoutParams(dialogWidth * 3, dialogWidth * 4));
         dialog.show();
     }
 

@@ -54,12 +54,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, int i) {
 
         // i indexes the list directly, so the list must not change without notifying the adapter.
-        final UrlModel historyModel = list.get(i);
+        final UrlModel favoriteModel = list.get(i);
 
-        final String title = historyModel.getTitle();
-        final String longUrl = historyModel.getLongUrl();
-        final String shortUrl = historyModel.getShortUrl();
-        final String dateAndTime = historyModel.getDateAndTime();
+        final String title = favoriteModel.getTitle();
+        final String longUrl = favoriteModel.getLongUrl();
+        final String shortUrl = favoriteModel.getShortUrl();
+        final String dateAndTime = favoriteModel.getDateAndTime();
 
         viewHolder.txtTitle.setText(title);
         viewHolder.txtShortUrl.setText(shortUrl);
@@ -84,7 +84,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
         viewHolder.imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                overlowDialog(viewHolder.imgMenu,historyModel);
+                overflowDialog(viewHolder.imgMenu,favoriteModel);
             }
         });
 
@@ -119,7 +119,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
     /**
      * Returning true consumes every item click, even for ids the switch does not handle.
      */
-    public void overlowDialog(View view, final UrlModel historyModel){
+    public void overflowDialog(View view, final UrlModel favoriteModel){
         PopupMenu pm = new PopupMenu(context,view);
         final MenuInflater menuInflater = pm.getMenuInflater();
         menuInflater.inflate(R.menu.mm_adapter,pm.getMenu());
@@ -129,10 +129,10 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()){
                     case R.id.delete:
-                        deleteFile(historyModel);
+                        confirmDelete(favoriteModel);
                         break;
                     case R.id.share:
-                        shareShortLink(historyModel.getShortUrl());
+                        shareShortLink(favoriteModel.getShortUrl());
                         break;
                 }
                 return true;
@@ -144,20 +144,20 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
     /**
      * Nothing changes until "Yes". "No" has a null listener and only dismisses the dialog.
      */
-    public void deleteFile(final UrlModel historyModel){
+    public void confirmDelete(final UrlModel favoriteModel){
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context)
                 .setMessage("You want to delete this file?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String longUrl = historyModel.getLongUrl();
+                        String longUrl = favoriteModel.getLongUrl();
                         // This only clears the favorite flag on every row with this long URL. The
                         // rows stay, so history entries survive. The database is updated first,
                         // then the list, then all rows are rebound.
                         myDatabase.deleteSingleBookmark(longUrl);
                         // Removes the first element equal to the model. If it is already gone,
                         // nothing happens.
-                        list.remove(historyModel);
+                        list.remove(favoriteModel);
                         notifyDataSetChanged();
                         Toast.makeText(context, "Delete successfully.", Toast.LENGTH_SHORT).show();
                     }

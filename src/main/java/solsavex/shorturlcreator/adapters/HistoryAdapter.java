@@ -56,12 +56,12 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
 
         // i is a direct index into the list, so the list may only change together with a notify
         // call.
-        final UrlModel histotyModel = list.get(i);
+        final UrlModel historyModel = list.get(i);
 
-        final String title = histotyModel.getTitle();
-        final String longUrl = histotyModel.getLongUrl();
-        final String shortUrl = histotyModel.getShortUrl();
-        final String dateAndTime = histotyModel.getDateAndTime();
+        final String title = historyModel.getTitle();
+        final String longUrl = historyModel.getLongUrl();
+        final String shortUrl = historyModel.getShortUrl();
+        final String dateAndTime = historyModel.getDateAndTime();
 
         viewHolder.txtTitle.setText(title);
         viewHolder.txtShortUrl.setText(shortUrl);
@@ -85,7 +85,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         viewHolder.imgMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                overlowDialog(viewHolder.imgMenu,histotyModel);
+                overflowDialog(viewHolder.imgMenu,historyModel);
             }
         });
 
@@ -120,7 +120,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
      * Shares the mm_adapter menu with FavoriteAdapter. Every click returns true, including
      * unhandled ids.
      */
-    public void overlowDialog(View view, final UrlModel historyModel){
+    public void overflowDialog(View view, final UrlModel historyModel){
         PopupMenu pm = new PopupMenu(context,view);
         final MenuInflater menuInflater = pm.getMenuInflater();
         menuInflater.inflate(R.menu.mm_adapter,pm.getMenu());
@@ -130,7 +130,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
             public boolean onMenuItemClick(MenuItem menuItem) {
                 switch (menuItem.getItemId()){
                     case R.id.delete:
-                        deleteFile(historyModel);
+                        confirmDelete(historyModel);
                         break;
                     case R.id.share:
                         shareShortLink(historyModel.getShortUrl());
@@ -145,7 +145,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     /**
      * The change happens only on "Yes". The null "No" listener just closes the dialog.
      */
-    public void deleteFile(final UrlModel historyModel){
+    public void confirmDelete(final UrlModel historyModel){
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context)
                 .setMessage("You want to delete this file?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {

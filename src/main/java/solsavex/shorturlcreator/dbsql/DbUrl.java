@@ -67,11 +67,11 @@ public class DbUrl extends SQLiteAssetHelper {
             final String title = cursor.getString(index1);
             final String longUrl = cursor.getString(index2);
             final String shortUrl = cursor.getString(index3);
-            final String dateAndTIme = cursor.getString(index4);
+            final String dateAndTime = cursor.getString(index4);
             final int fav = cursor.getInt(index5);
             final int history = cursor.getInt(index6);
 
-            list.add(new UrlModel(title,longUrl,shortUrl,dateAndTIme,fav,history));
+            list.add(new UrlModel(title,longUrl,shortUrl,dateAndTime,fav,history));
         }
         cursor.close();
         return list;
@@ -162,11 +162,11 @@ public class DbUrl extends SQLiteAssetHelper {
             final String title = cursor.getString(index1);
             final String longUrl = cursor.getString(index2);
             final String shortUrl = cursor.getString(index3);
-            final String dateAndTIme = cursor.getString(index4);
+            final String dateAndTime = cursor.getString(index4);
             final int fav = cursor.getInt(index5);
             final int history = cursor.getInt(index6);
 
-            list.add(new UrlModel(title,longUrl,shortUrl,dateAndTIme,fav,history));
+            list.add(new UrlModel(title,longUrl,shortUrl,dateAndTime,fav,history));
         }
         cursor.close();
         return list;
