@@ -259,13 +259,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // apostrophe (from ''), short month, four-digit year, then a trailing space. It
                 // uses the default locale.
                 String dateAndTime     = new SimpleDateFormat("hh:mm a | EEEE, dd''MMM yyyy ").format(currentTime);
-                String title1          = container.getTitle();
-                String longUrl1        = container.getLongUrl().toString();
-                String shortUrl1       = container.getShortUrl().toString();
                 Intent intentToTextUrl = new Intent(MainActivity.this, UrlExtraActivity.class);
-                intentToTextUrl.putExtra("title", title1);
-                intentToTextUrl.putExtra("longUrl", longUrl1);
-                intentToTextUrl.putExtra("shortUrl", shortUrl1);
+                intentToTextUrl.putExtra("title", container.getTitle());
+                intentToTextUrl.putExtra("longUrl", container.getLongUrl().toString());
+                intentToTextUrl.putExtra("shortUrl", container.getShortUrl().toString());
                 // The key spelling, including the capital I, must match the key the receiving
                 // screen reads.
                 intentToTextUrl.putExtra("dateAndTIme", dateAndTime);

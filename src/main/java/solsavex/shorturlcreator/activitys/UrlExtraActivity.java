@@ -174,9 +174,8 @@ public class UrlExtraActivity extends AppCompatActivity implements View.OnClickL
 
             case R.id.btnCopy:
 
-                String label = "label";
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText(label, shortUrl);
+                ClipData clip = ClipData.newPlainText("label", shortUrl);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(UrlExtraActivity.this, "Copied Url: " + shortUrl, Toast.LENGTH_SHORT).show();
                 break;
@@ -184,11 +183,11 @@ public class UrlExtraActivity extends AppCompatActivity implements View.OnClickL
             case R.id.btnFavorite:
                 // The flag and icon flip together, so the next tap reverses this one.
                 if (isFav) {
-                    isFav = myDatabase.setFavorite(longUrl, 0);
+                    myDatabase.setFavorite(longUrl, 0);
                     addFavorite.setImageResource(R.drawable.ic_fav_no);
                     isFav = false;
                 } else {
-                    isFav = myDatabase.setFavorite(longUrl, 1);
+                    myDatabase.setFavorite(longUrl, 1);
                     addFavorite.setImageResource(R.drawable.ic_fav_yes);
                     isFav = true;
                 }

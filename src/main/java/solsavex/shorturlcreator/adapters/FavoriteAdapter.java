@@ -145,7 +145,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
      * Nothing changes until "Yes". "No" has a null listener and only dismisses the dialog.
      */
     public void confirmDelete(final UrlModel favoriteModel){
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setMessage("You want to delete this file?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override

@@ -146,7 +146,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
      * The change happens only on "Yes". The null "No" listener just closes the dialog.
      */
     public void confirmDelete(final UrlModel historyModel){
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context)
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setMessage("You want to delete this file?")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override

@@ -48,7 +48,7 @@ public class DbUrl extends SQLiteAssetHelper {
 
         String[] columns = {TITLE,LONG_URL,SHORT_URL,DATE_AND_TIME,FAV,HISTORY};
         String selection = "history = ?";
-        String[] selectionArg = {String.valueOf(1)};
+        String[] selectionArg = {"1"};
         // Without ORDER BY, row order is not guaranteed.
         String orderBy = null;
 
@@ -57,19 +57,12 @@ public class DbUrl extends SQLiteAssetHelper {
         ArrayList<UrlModel> list = new ArrayList<>();
 
         while (cursor.moveToNext()){
-            int index1 = cursor.getColumnIndex(TITLE);
-            int index2 = cursor.getColumnIndex(LONG_URL);
-            int index3 = cursor.getColumnIndex(SHORT_URL);
-            int index4 = cursor.getColumnIndex(DATE_AND_TIME);
-            int index5 = cursor.getColumnIndex(FAV);
-            int index6 = cursor.getColumnIndex(HISTORY);
-
-            final String title = cursor.getString(index1);
-            final String longUrl = cursor.getString(index2);
-            final String shortUrl = cursor.getString(index3);
-            final String dateAndTime = cursor.getString(index4);
-            final int fav = cursor.getInt(index5);
-            final int history = cursor.getInt(index6);
+            final String title = cursor.getString(cursor.getColumnIndex(TITLE));
+            final String longUrl = cursor.getString(cursor.getColumnIndex(LONG_URL));
+            final String shortUrl = cursor.getString(cursor.getColumnIndex(SHORT_URL));
+            final String dateAndTime = cursor.getString(cursor.getColumnIndex(DATE_AND_TIME));
+            final int fav = cursor.getInt(cursor.getColumnIndex(FAV));
+            final int history = cursor.getInt(cursor.getColumnIndex(HISTORY));
 
             list.add(new UrlModel(title,longUrl,shortUrl,dateAndTime,fav,history));
         }
@@ -101,14 +94,13 @@ public class DbUrl extends SQLiteAssetHelper {
         // Each pass runs the statement on all matching rows, not just the current one. The end
         // state is the same, and an empty table changes nothing.
         while (cursor.moveToNext()){
-            int index1 = cursor.getColumnIndex(FAV);
-            int fav = cursor.getInt(index1);
+            int fav = cursor.getInt(cursor.getColumnIndex(FAV));
             if (fav == 1){
                 ContentValues values = new ContentValues();
                 values.put(HISTORY,0);
-                db.update(TABLE_NAME,values,"fav = ?" , new String[]{String.valueOf(1)});
+                db.update(TABLE_NAME,values,"fav = ?" , new String[]{"1"});
             } else {
-                db.delete(TABLE_NAME,"fav = ?" , new String[]{String.valueOf(0)});
+                db.delete(TABLE_NAME,"fav = ?" , new String[]{"0"});
             }
         }
     }
@@ -121,14 +113,13 @@ public class DbUrl extends SQLiteAssetHelper {
         Cursor cursor = db.query(TABLE_NAME,new String[]{LONG_URL,FAV,HISTORY},"long_url = ?",
                 selectionArg,null,null,null,null);
         while (cursor.moveToNext()){
-            int index1 = cursor.getColumnIndex(FAV);
-            int fav = cursor.getInt(index1);
+            int fav = cursor.getInt(cursor.getColumnIndex(FAV));
             if (fav == 1){
                 ContentValues values = new ContentValues();
                 values.put(HISTORY,0);
                 db.update(TABLE_NAME,values,"long_url = ?" , selectionArg);
             } else {
-                db.delete(TABLE_NAME, "long_url = ? AND fav = ?", new String[]{selectionArg[0], String.valueOf(0)});
+                db.delete(TABLE_NAME, "long_url = ? AND fav = ?", new String[]{selectionArg[0], "0"});
             }
 
         }
@@ -142,7 +133,7 @@ public class DbUrl extends SQLiteAssetHelper {
 
         String[] columns = {TITLE,LONG_URL,SHORT_URL,DATE_AND_TIME,FAV,HISTORY};
         String selection = "fav=?";
-        String[] selectionArg = {String.valueOf(1)};
+        String[] selectionArg = {"1"};
         String groupBy = null;
         String having = null;
         String orderBy = null;
@@ -152,19 +143,12 @@ public class DbUrl extends SQLiteAssetHelper {
         ArrayList<UrlModel> list = new ArrayList<>();
 
         while (cursor.moveToNext()){
-            int index1 = cursor.getColumnIndex(TITLE);
-            int index2 = cursor.getColumnIndex(LONG_URL);
-            int index3 = cursor.getColumnIndex(SHORT_URL);
-            int index4 = cursor.getColumnIndex(DATE_AND_TIME);
-            int index5 = cursor.getColumnIndex(FAV);
-            int index6 = cursor.getColumnIndex(HISTORY);
-
-            final String title = cursor.getString(index1);
-            final String longUrl = cursor.getString(index2);
-            final String shortUrl = cursor.getString(index3);
-            final String dateAndTime = cursor.getString(index4);
-            final int fav = cursor.getInt(index5);
-            final int history = cursor.getInt(index6);
+            final String title = cursor.getString(cursor.getColumnIndex(TITLE));
+            final String longUrl = cursor.getString(cursor.getColumnIndex(LONG_URL));
+            final String shortUrl = cursor.getString(cursor.getColumnIndex(SHORT_URL));
+            final String dateAndTime = cursor.getString(cursor.getColumnIndex(DATE_AND_TIME));
+            final int fav = cursor.getInt(cursor.getColumnIndex(FAV));
+            final int history = cursor.getInt(cursor.getColumnIndex(HISTORY));
 
             list.add(new UrlModel(title,longUrl,shortUrl,dateAndTime,fav,history));
         }
@@ -180,11 +164,7 @@ public class DbUrl extends SQLiteAssetHelper {
         values.put(FAV,fav);
         // A null longUrl becomes the text "null" here and matches only that literal value.
         int updateRow = db.update(TABLE_NAME,values,LONG_URL + " =? ", new String[]{longUrl + ""});
-        if (updateRow > 0){
-            return true;
-        } else {
-            return false;
-        }
+        return updateRow > 0;
     }
 
     //isFav
@@ -201,17 +181,12 @@ public class DbUrl extends SQLiteAssetHelper {
         Cursor cursor = db.query(TABLE_NAME,columns,selection,selectionArg, groupBy, null, null);
 
         while (cursor.moveToNext()){
-            int index1 = cursor.getColumnIndex(FAV);
-            int fav = cursor.getInt(index1);
+            int fav = cursor.getInt(cursor.getColumnIndex(FAV));
             if (fav == 1){
                 flag = true;
             }
         }
-        if (flag){
-            return true;
-        } else {
-            return false;
-        }
+        return flag;
     }
 
     /**
@@ -240,7 +215,7 @@ public class DbUrl extends SQLiteAssetHelper {
         SQLiteDatabase db = getWritableDatabase();
 
         String[] columns = {FAV};
-        String[] selectionArg = {String.valueOf(1)};
+        String[] selectionArg = {"1"};
 
         Cursor cursor = db.query(TABLE_NAME,columns,"fav = ?",selectionArg,null,null,null,null);
 
