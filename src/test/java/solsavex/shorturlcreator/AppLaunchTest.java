@@ -23,8 +23,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1, and the app's start here: the manifest's launcher activity through UrlApplication, with the
- * stubs/ shortening server running.
+ * The launch, as the app starts here: the manifest's launcher activity through UrlApplication,
+ * with the stubs/ shortening server running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 history and J12 favourites through their screens, and the DbUrl rules they rest on. */
+/** History and favourites through their screens, and the DbUrl rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndFavoritesTest {
     private static final String A = "http://a.example/";

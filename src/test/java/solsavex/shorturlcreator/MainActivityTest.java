@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 shorten, J3 paste, J4 clear, on the main screen with the stubs/ shortening server. */
+/** Shorten, paste and clear on the main screen with the stubs/ shortening server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @ClassRule

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: the method chosen in settings is the main screen's on return. */
+/** The method chosen in settings is the main screen's on return. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     @Test

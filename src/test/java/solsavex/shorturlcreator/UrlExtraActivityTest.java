@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 to J10 on the result screen, opened with the extras that MainActivity sends. */
+/** The result screen's actions, opened with the extras that MainActivity sends. */
 @RunWith(RobolectricTestRunner.class)
 public class UrlExtraActivityTest {
     private static final String LONG_URL = "http://example.com/long/page";
